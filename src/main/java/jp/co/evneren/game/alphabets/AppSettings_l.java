@@ -1,0 +1,7 @@
+package jp.co.evneren.game.alphabets;
+
+/** ゲームの全般設定用アクティビティ。xlargeバージョン */
+public class AppSettings_l extends AppSettings {
+	// 何もしない。xlarge画面用。
+
+}

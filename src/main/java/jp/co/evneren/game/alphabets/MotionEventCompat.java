@@ -1,0 +1,67 @@
+package jp.co.evneren.game.alphabets;
+
+import android.os.Build;
+import android.view.MotionEvent;
+
+/**
+ * MotionEvent compat class.
+ * 
+ */
+public class MotionEventCompat {
+    /**
+     * API level 5 added the per-pointer MotionEvent methods.
+     */
+    static int sdkVersion = Build.VERSION.SDK_INT;
+
+    /**
+     * Call {@link MotionEvent#getX(int)} if supported, {@link MotionEvent#getX()} if not.
+     * 
+     * @param event MotionEvent to get X from.
+     * @param pointerIndex Raw pointer index.
+     * @return X coordinate of the specified pointer.
+     */
+    public static float getX(MotionEvent event, int pointerIndex) {
+        // Below level 5 only one pointer exists, so pointerIndex is ignored.
+        if (sdkVersion < 5) {
+            return event.getX();
+        }
+        else {
+            // Newer calls live in MotionEventHoneycomb so that this class never refers to them
+            // directly.
+            return MotionEventHoneycomb.getPointerX(event, pointerIndex);
+        }
+    }
+
+    /**
+     * Call {@link MotionEvent#getPointerCount()} if supported, return 1 if not.
+     * 
+     * @param event MotionEvent to get pointer count from.
+     * @return Number of pointers.
+     */
+    public static int getPointerCount(MotionEvent event) {
+        // Older releases report a single pointer.
+        if (sdkVersion < 5) {
+            return 1;
+        }
+        else {
+            return MotionEventHoneycomb.getPointerCount(event);
+        }
+    }
+
+    /**
+     * Call {@link MotionEvent#getY(int)} if supported, {@link MotionEvent#getY()} if not.
+     * 
+     * @param event MotionEvent to get Y from.
+     * @param pointerIndex Raw pointer index.
+     * @return Y coordinate of the specified pointer.
+     */
+    public static float getY(MotionEvent event, int pointerIndex) {
+        // Below level 5 pointerIndex is ignored, as in getX.
+        if (sdkVersion < 5) {
+            return event.getY();
+        }
+        else {
+            return MotionEventHoneycomb.getPointerY(event, pointerIndex);
+        }
+    }
+}

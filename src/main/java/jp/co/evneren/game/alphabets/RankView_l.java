@@ -1,0 +1,4 @@
+package jp.co.evneren.game.alphabets;
+
+public class RankView_l extends RankView {
+}
