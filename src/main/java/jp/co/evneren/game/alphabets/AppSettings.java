@@ -106,7 +106,7 @@ public class AppSettings extends PreferenceActivity {
 				.getString("username", "NO NAME");
 	}
 
-	private String sanitizeName(String raw) {
+	String filterUsername(String raw) {
 		return raw.replace(",", " ").replace("'", " ").replace("\"", " ")
 				.replace("=", " ").replace("\\", " ");
 	}

@@ -66,14 +66,14 @@ public class OverallRank extends Activity implements Runnable {
     private int bestScore1 = 0;
     private int[][] extraBestTimes;
     ScrollView verticalScroll;
-    private Handler resultHandler = new RankResultHandler(this);
+    private Handler resultHandler = new RankHandler(this);
     private String[] gameNames;
     private boolean scrolling = false;
     private FrameLayout[] baseLayouts;
     private int extraCount = 0;
     Handler updateHandler;
     int rankCount = 0;
-    private Runnable fetchRunnable = new RankLoopRunnable(this);
+    private Runnable fetchRunnable = new RankRefreshRunnable(this);
     private Thread fetchThread;
     private String userName = "";
     private final int defaultMode = 1;
@@ -113,7 +113,7 @@ public class OverallRank extends Activity implements Runnable {
     Boolean waitingStop = false;
     String urlPrefix = "jp.co.evneren.game.";
     Boolean running = false;
-    int counter = 0;
+    int frameIndex = 0;
     private String[] responseParts;
     /**
      * Set once the scroll views have been found.

@@ -18,6 +18,6 @@ class RankCycleClickListener implements View.OnClickListener {
 			SoundManager.play(rankView, SoundManager.soundButton);
 		}
 		// Any mode of 3 or above wraps to 0, so a stray value still lands back in range.
-		rankView.showMode(rankView.selectedMode < 3 ? rankView.selectedMode + 1 : 0);
+		rankView.showRanking(rankView.selectedMode < 3 ? rankView.selectedMode + 1 : 0);
 	}
 }

@@ -132,7 +132,7 @@ public class RankView extends Activity implements Runnable {
 		this.finish();
 	}
 
-	private void showMode(int mod) {
+	void showRanking(int mod) {
 		
 		this.selectedMode = mod;
 		classLabel.setText(modeTitles[selectedMode]);
