@@ -44,12 +44,18 @@ public class RankingServer implements HttpHandler {
 	final List<Player> players = new ArrayList<Player>();
 	private int nextId = 1000;
 
+	/** The running server, for a test that swaps the handler of /game/. */
+	public static HttpServer server;
+	public static final RankingServer handler = new RankingServer();
+
 	/** Starts the server once; a server already on the port (another class loader's) is kept. */
 	public static void start() throws IOException {
 		try {
-			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-			server.createContext("/game/", new RankingServer());
-			server.start();
+			if (server == null) {
+				server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+				server.createContext("/game/", handler);
+				server.start();
+			}
 		} catch (BindException e) {
 		}
 	}
