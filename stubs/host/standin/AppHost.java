@@ -63,7 +63,7 @@ public class AppHost {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AlphabetsActivity activity = Robolectric.setupActivity(AlphabetsActivity.class);
 		// View animations (the splash fade) advance as the screen is drawn.
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < 30; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			screenshot(activity, "target/launcher.png");
 		}

@@ -10,7 +10,8 @@ import android.view.View;
 
 /**
  * Stand-in for the AdMob SDK's banner view (ad service, not rebuilt). It draws a plain
- * placeholder; a load is reported as loaded (d()) later on the main looper, never inside loadAd.
+ * placeholder; a load is reported as loaded (d()) two seconds later on the main looper, as
+ * after a network round trip, never inside loadAd.
  */
 public class AdView extends View implements Runnable {
 	private AdListener listener;
@@ -27,7 +28,7 @@ public class AdView extends View implements Runnable {
 	}
 
 	public void loadAd(AdRequest request) {
-		handler.post(this);
+		handler.postDelayed(this, 2000);
 	}
 
 	@Override

@@ -92,8 +92,7 @@ public class RankingTest {
 	public void rankViewShowsBothListsByTimeWithOwnRowFramed() throws Exception {
 		send(9101, "RvAnn", 2001, 30001);
 		send(9102, "RvBob", 1001, 40001);
-		AppSettings.putStringPref(app, "username", "RvMe");
-		AppSettings.putBoolPref(app, "pref_init", true);
+		SaveStorage.saveUsername(app, "RvMe");
 		AppSettings.putIntPref(app, "best_time_short", 1501);
 		RankView view = Robolectric.setupActivity(RankView.class);
 		waitForAnswer(view);
@@ -119,8 +118,7 @@ public class RankingTest {
 
 	@Test
 	public void entryFromTheGameIsRanked() throws Exception {
-		AppSettings.putStringPref(app, "username", "RvEntry");
-		AppSettings.putBoolPref(app, "pref_init", true);
+		SaveStorage.saveUsername(app, "RvEntry");
 		Intent intent = new Intent(app, RankView.class).putExtra("extra_entry", 1).putExtra("extra_mode", 0)
 				.putExtra("extra_time", 12345);
 		RankView view = Robolectric.buildActivity(RankView.class, intent).setup().get();
@@ -136,8 +134,7 @@ public class RankingTest {
 		for (int i = 0; i < 12; i++) {
 			send(9300 + i, "OvMore" + i, 20000 + i, 200000 + i);
 		}
-		AppSettings.putStringPref(app, "username", "OvMe");
-		AppSettings.putBoolPref(app, "pref_init", true);
+		SaveStorage.saveUsername(app, "OvMe");
 		Alphabets.addRecord(app, 1, 3000);
 		Alphabets.addRecord(app, 0, 30000);
 		// An installed game has an icon; Robolectric's package manager is told this app's.

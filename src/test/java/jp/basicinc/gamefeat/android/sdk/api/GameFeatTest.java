@@ -27,6 +27,7 @@ import jp.co.evneren.game.alphabets.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,8 +57,12 @@ public class GameFeatTest {
 		GameFeatServer.start();
 	}
 
-	/** The SDK's singletons outlive a test here; each test starts without them, as a new process does. */
+	/**
+	 * The SDK's singletons outlive a test here; each test starts and ends without them, as a new
+	 * process does.
+	 */
 	@Before
+	@After
 	public void clearSingletons() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		for (Class<?> c : new Class<?>[] { PopupManager.class, SdkContext.class, IconManager.class }) {
@@ -65,6 +70,9 @@ public class GameFeatTest {
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
+		Field requested = jp.basicinc.gamefeat.android.sdk.a.b.class.getDeclaredField("requested");
+		requested.setAccessible(true);
+		requested.set(null, false);
 	}
 
 	/** Runs the main looper until the condition holds; background requests are real threads. */
