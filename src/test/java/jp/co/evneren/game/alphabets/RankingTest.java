@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
@@ -65,8 +66,8 @@ public class RankingTest {
 
 	/** Runs the looper until the progress dialog's worker has answered. */
 	static void waitForAnswer(Activity activity) throws Exception {
-		for (int i = 0; i < 200 && (ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().isShowing()
-				&& !(ShadowDialog.getLatestDialog() instanceof AlertDialog)); i++) {
+		for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() instanceof ProgressDialog
+				&& ShadowDialog.getLatestDialog().isShowing(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
 		}
@@ -148,6 +149,7 @@ public class RankingTest {
 		ArrayList<String> table = rows(rank, R.id.scrl_layout, R.id.txt_uname, R.id.base_layout);
 		assertTrue(table.indexOf("OvFast") < table.indexOf("OvMe*"));
 		assertTrue(table.indexOf("OvMe*") < table.indexOf("OvSlow"));
+		assertEquals(String.valueOf(table.size()), ((TextView) rank.findViewById(R.id.txt_total_rank)).getText().toString());
 		titles.getChildAt(0).performClick();
 		Intent launch = shadowOf(rank).getNextStartedActivity();
 		assertEquals(AlphabetsActivity.class.getName(), launch.getComponent().getClassName());
@@ -173,6 +175,16 @@ public class RankingTest {
 		waitForAnswer(again);
 		assertEquals(id, SaveStorage.loadId(app));
 		assertTrue(rows(again, R.id.scrl_layout, R.id.txt_uname, R.id.base_layout).contains("OvMe*"));
+	}
+
+	@Test
+	public void aTitleOfAGameNotInstalledOpensItsStorePage() throws Exception {
+		OverallRank rank = Robolectric.setupActivity(OverallRank.class);
+		waitForAnswer(rank);
+		ViewGroup title = (ViewGroup) ((ViewGroup) rank.findViewById(R.id.title_layout)).getChildAt(0);
+		assertEquals("(not installed)", ((TextView) title.findViewById(R.id.game_sub_a)).getText().toString());
+		title.performClick();
+		assertEquals("market://details?id=jp.co.evneren.game.alphabets", shadowOf(rank).getNextStartedActivity().getDataString());
 	}
 
 	private void answerWith(HttpHandler bad, Class<? extends Activity> screen) throws Exception {
