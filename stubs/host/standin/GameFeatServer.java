@@ -8,7 +8,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.util.UUID;
 
@@ -24,12 +23,13 @@ public class GameFeatServer implements HttpHandler {
 	/** The advertised apps. */
 	static final String[] apps = { "Puzzle Land", "Speed Cards", "Word Hunt", "Tap Race", "Color Drop", "Star Jump" };
 
+	/** Starts the server once in the run, as RankingServer does. */
 	public static void start() throws IOException {
-		try {
+		if (System.getProperties().get("standin.gamefeat.server") == null) {
 			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.2", 80), 0);
 			server.createContext("/", new GameFeatServer());
 			server.start();
-		} catch (BindException e) {
+			System.getProperties().put("standin.gamefeat.server", server);
 		}
 	}
 

@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -44,20 +43,21 @@ public class RankingServer implements HttpHandler {
 	final List<Player> players = new ArrayList<Player>();
 	private int nextId = 1000;
 
-	/** The running server, for a test that swaps the handler of /game/. */
-	public static HttpServer server;
-	public static final RankingServer handler = new RankingServer();
-
-	/** Starts the server once; a server already on the port (another class loader's) is kept. */
-	public static void start() throws IOException {
-		try {
-			if (server == null) {
-				server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-				server.createContext("/game/", handler);
-				server.start();
-			}
-		} catch (BindException e) {
+	/**
+	 * Starts the server once in the run. It and its handler are kept in the system properties, which
+	 * every class loader of the run shares, for a test that swaps the handler of /game/.
+	 */
+	public static HttpServer start() throws IOException {
+		HttpServer server = (HttpServer) System.getProperties().get("standin.ranking.server");
+		if (server == null) {
+			RankingServer handler = new RankingServer();
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			server.createContext("/game/", handler);
+			server.start();
+			System.getProperties().put("standin.ranking.server", server);
+			System.getProperties().put("standin.ranking.handler", handler);
 		}
+		return server;
 	}
 
 	public synchronized void handle(HttpExchange exchange) throws IOException {

@@ -1,7 +1,6 @@
 package jp.co.evneren.game.alphabets;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -188,9 +188,9 @@ public class RankingTest {
 	}
 
 	private void answerWith(HttpHandler bad, Class<? extends Activity> screen) throws Exception {
-		assertNotNull(RankingServer.server);
-		RankingServer.server.removeContext("/game/");
-		RankingServer.server.createContext("/game/", bad);
+		HttpServer server = RankingServer.start();
+		server.removeContext("/game/");
+		server.createContext("/game/", bad);
 		try {
 			Activity activity = Robolectric.setupActivity(screen);
 			waitForAnswer(activity);
@@ -200,8 +200,8 @@ public class RankingTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(activity.isFinishing());
 		} finally {
-			RankingServer.server.removeContext("/game/");
-			RankingServer.server.createContext("/game/", RankingServer.handler);
+			server.removeContext("/game/");
+			server.createContext("/game/", (HttpHandler) System.getProperties().get("standin.ranking.handler"));
 		}
 	}
 
