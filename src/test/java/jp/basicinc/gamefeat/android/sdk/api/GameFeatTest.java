@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 import jp.basicinc.gamefeat.android.sdk.view.GameFeatPopupActivity;
 import jp.basicinc.gamefeat.android.sdk.view.IconView;
 import jp.co.evneren.game.alphabets.AlphabetsActivity;
+import jp.co.evneren.game.alphabets.PersonalRankView;
 import jp.co.evneren.game.alphabets.R;
 
 import org.json.JSONArray;
@@ -73,6 +74,8 @@ public class GameFeatTest {
 		Field requested = jp.basicinc.gamefeat.android.sdk.a.b.class.getDeclaredField("requested");
 		requested.setAccessible(true);
 		requested.set(null, false);
+		// Earlier tests' screens stay attached here; Back must not meet their result panel.
+		PersonalRankView.current = null;
 	}
 
 	/** Runs the main looper until the condition holds; background requests are real threads. */
@@ -109,6 +112,20 @@ public class GameFeatTest {
 		// With the uuid kept, a second press asks for the popup at once.
 		launcher.findViewById(R.id.more_btn).performClick();
 		waitFor(() -> shadowOf(app).getNextStartedActivity() != null);
+	}
+
+	@Test
+	public void backBeforeThePopupArrivesCancelsIt() throws Exception {
+		AlphabetsActivity launcher = Robolectric.setupActivity(AlphabetsActivity.class);
+		launcher.findViewById(R.id.more_btn).performClick();
+		launcher.onBackPressed();
+		assertTrue(launcher.isFinishing());
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		assertTrue(PopupManager.getInstance(app).redirectUrl != null);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
