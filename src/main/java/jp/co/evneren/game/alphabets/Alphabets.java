@@ -50,6 +50,7 @@ public class Alphabets extends Activity implements View.OnTouchListener {
 	volatile boolean tickPending = false;
 	volatile int tickCount = 0;
 	private Timer timer;
+	private Thread loopThread;
 	Handler frameHandler = new AlphabetsHandler(this);
 
 	View messagePanel, panelView, shadeView;
@@ -161,11 +162,21 @@ public class Alphabets extends Activity implements View.OnTouchListener {
 		}
 	}
 
+	/**
+	 * Stops the loop and waits for its thread, so that a resumed game runs only one.
+	 */
 	final void clearGame() {
 		running = false;
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
+		}
+		if (loopThread != null) {
+			try {
+				loopThread.join();
+			} catch (InterruptedException e) {
+			}
+			loopThread = null;
 		}
 	}
 
@@ -222,7 +233,8 @@ public class Alphabets extends Activity implements View.OnTouchListener {
 		running = true;
 		timer = new Timer();
 		timer.schedule(new AlphabetsTickTask(this), 0, 33);
-		new Thread(new AlphabetsLoopRunnable(this)).start();
+		loopThread = new Thread(new AlphabetsLoopRunnable(this));
+		loopThread.start();
 	}
 
 	/**

@@ -101,6 +101,19 @@ public class GameTest {
 	}
 
 	@Test
+	public void settingsPickTheCharactersAndTheirOrder() {
+		AppSettings.putStringPref(context, "char_type", "2");
+		AppSettings.putStringPref(context, "layouttype", "1");
+		Alphabets game = start(1).get();
+		assertEquals("Tap 1 to 26", game.messageText2.getText().toString());
+		ViewGroup firstRow = (ViewGroup) ((ViewGroup) game.findViewById(R.id.board)).getChildAt(0);
+		assertEquals("1", ((TextView) firstRow.getChildAt(0)).getText().toString());
+		assertEquals("2", ((TextView) firstRow.getChildAt(1)).getText().toString());
+		playStage(game, 2);
+		assertTrue(PersonalRankView.current.isShown());
+	}
+
+	@Test
 	public void wrongTapDoesNotAdvance() {
 		Alphabets game = start(1).get();
 		game.messagePanel.performClick();
@@ -110,6 +123,28 @@ public class GameTest {
 		assertTrue(tile(game, "A") == null);
 		tap(game, "B");
 		assertTrue(tile(game, "B") == null);
+	}
+
+	@Test
+	public void everyPointerOfAMultiTouchCounts() {
+		Alphabets game = start(1).get();
+		game.messagePanel.performClick();
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+		String[] symbols = { "A", "B" };
+		for (int i = 0; i < 2; i++) {
+			View t = tile(game, symbols[i]);
+			View row = (View) t.getParent();
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = row.getLeft() + t.getLeft() + t.getWidth() / 2f;
+			at[i].y = row.getTop() + t.getTop() + t.getHeight() / 2f;
+		}
+		long now = SystemClock.uptimeMillis();
+		game.findViewById(R.id.board).dispatchTouchEvent(MotionEvent.obtain(now, now,
+				MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		assertTrue(tile(game, "A") == null && tile(game, "B") == null);
 	}
 
 	@Test
