@@ -21,8 +21,7 @@ public class at {
 
 	public void b() {
 		for (AdlantisIconView view : views) {
-			view.loaded = true;
-			view.invalidate();
+			view.load();
 		}
 	}
 }
