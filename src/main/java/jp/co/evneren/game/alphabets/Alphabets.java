@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Timer;
+import java.util.TimeZone;
 
 /**
  * メインゲーム用のアクティビティ
@@ -69,6 +70,10 @@ public class Alphabets extends Activity implements View.OnTouchListener {
 	private long lastSecond = 0;
 	private SimpleDateFormat longTimeFormat = new SimpleDateFormat("m':'ss'.'SSS");
 	private SimpleDateFormat shortTimeFormat = new SimpleDateFormat("ss'.'SSS");
+	{
+		longTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		shortTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
 
 	/**
 	 * Builds the character sets that every game uses.

@@ -22,7 +22,7 @@ public class EffectView extends SurfaceView implements SurfaceHolder.Callback {
 	private Drawable borderDrawable;
 	private Paint fillPaint, borderPaint;
 	private float viewWidth, viewHeight, density;
-	private int startColor, endColor, transitionStep;
+	private int startColor = 0xffff0000, endColor, transitionStep;
 	private int red, green, blue, alpha;
 	private int frameCount = 0;
 	private Boolean ready = false;
@@ -165,7 +165,6 @@ public class EffectView extends SurfaceView implements SurfaceHolder.Callback {
 		borderDrawable = resources.getDrawable(R.drawable.num_picker_outer);
 		borderDrawable.setBounds(0,0,(int) viewWidth, (int) viewHeight);
 		endColor = 0x00000000;
-		startColor = 0xffff0000;
 		fillPaint = new Paint();
 		fillPaint.setColor(endColor);
 		fillPaint.setStyle(Paint.Style.FILL);

@@ -27,6 +27,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -416,6 +417,8 @@ public class OverallRank extends Activity implements Runnable {
 
 	longTimeFormat = new SimpleDateFormat("m':'ss'.'SSS");
 	shortTimeFormat = new SimpleDateFormat("ss'.'SSS");
+	longTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+	shortTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 	// Map each game, in display order, to its slot.
 	ArrayList result = SaveStorage.reorderByHistory(OverallRank.this, gameIdList);
@@ -433,7 +436,7 @@ public class OverallRank extends Activity implements Runnable {
 	/* initialize title and my rank score */
 	LayoutInflater factory = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 	LinearLayout baseLayout;
-	titleLayouts = new LinearLayout[slotCount];
+	titleLayouts = new LinearLayout[playerCount];
 	int iconSize = (int) r.getDimension(R.dimen.ksg_icon_size);
 	Drawable tempIcon;
 	int baseIdx;
@@ -491,7 +494,11 @@ public class OverallRank extends Activity implements Runnable {
 		titleLayout.addView(baseLayout);
 	    }
 	}
-	myRank = Integer.parseInt(myRankText);
+	try {
+	    myRank = Integer.parseInt(myRankText);
+	} catch (NumberFormatException e) {
+	    myRank = 0;
+	}
 
 	/* initialize rank table */
 	for (int i = 0; i < rankCount; i++) {
@@ -827,6 +834,8 @@ public class OverallRank extends Activity implements Runnable {
 	    resultHandler.sendEmptyMessage(-1);
 	} catch (OutOfMemoryError e) {
 	    resultHandler.sendEmptyMessage(-1);
+	} finally {
+	    httpClient.getConnectionManager().shutdown();
 	}
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import jp.adlantis.android.AdlantisIconView;
 import jp.co.imobile.android.AdIconView;
@@ -34,6 +35,10 @@ public class PersonalRankView extends LinearLayout {
 	private LayoutInflater inflater;
 	private static SimpleDateFormat longTimeFormat = new SimpleDateFormat("m':'ss'.'SSS");
 	private static SimpleDateFormat shortTimeFormat = new SimpleDateFormat("ss'.'SSS");
+	static {
+		longTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		shortTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
 	int bestRankIndex = -1;
 	private int rankType = 0;										// 表示リスト種別 0:通常プレイ 1:ランダムプレイ
 	private static boolean dialogMode = true;

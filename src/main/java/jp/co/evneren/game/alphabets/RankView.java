@@ -26,6 +26,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import jp.co.evneren.game.alphabets.overall.SaveStorage;
 
@@ -150,6 +151,8 @@ public class RankView extends Activity implements Runnable {
 		int score;
 		longTimeFormat = new SimpleDateFormat("m':'ss'.'SSS");
 		shortTimeFormat = new SimpleDateFormat("ss'.'SSS");
+		longTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		shortTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		frame1.clearAnimation();
 		frame0.clearAnimation();
 		if (frame1.getParent() != null)
@@ -327,7 +330,7 @@ public class RankView extends Activity implements Runnable {
 		cellHeight = (int) resources.getDimension(R.dimen.rank_cell_height);
 
 		visibleRows = ((int) Math
-				.ceil((scrollView1.getHeight() / cellHeight + 1) / 2)) + 1;
+				.ceil((scrollView1.getHeight() / (double) cellHeight + 1) / 2)) + 1;
 
 		if (frame1.getParent() != null) {
 			scrollView1.post(new RankScrollRunnable2(this));
@@ -683,6 +686,8 @@ public class RankView extends Activity implements Runnable {
 			handler.sendEmptyMessage(-1);
 		} catch (OutOfMemoryError e) {
 			handler.sendEmptyMessage(-1);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 

@@ -49,7 +49,7 @@ public class SoundManager {
 				// Only slots with a resource id are unloaded; -1 placeholders are skipped.
 				if (soundResIds[i] > 0) {
 					try {
-						soundPool.unload(soundResIds[i]);
+						soundPool.unload(soundIds[i]);
 					} catch (final NullPointerException e) {
 					}
 				}
@@ -86,14 +86,14 @@ public class SoundManager {
 	}
 
 	/**
-	 * The loops argument goes into SoundPool's priority slot, while the loop count stays 0.
+	 * Plays a sound and repeats it loops more times; does nothing when sounds are off in settings.
 	 */
 	static void playRepeat(final Context context, final int id, final int loops) {
 		if (soundEnabled) {
 			ensureLoaded(context);
 			if (soundIds[id] > -1) {
 				try {
-					soundPool.play(soundIds[id], volume, volume, loops, 0, 1);
+					soundPool.play(soundIds[id], volume, volume, 1, loops, 1);
 				} catch (final NullPointerException e) {
 				}
 			}
@@ -129,10 +129,10 @@ public class SoundManager {
 
 	/**
 	 * Reloads sounds and volume when the arrays were never built, as after play before any
-	 * instance existed.
+	 * instance existed, or when release() has freed the pool.
 	 */
 	private static void ensureLoaded(final Context context) {
-		if (soundIds == null || streamIds == null || soundIds == null) {
+		if (soundIds == null || streamIds == null || soundPool == null) {
 			loaded = false;
 			loadSounds(context);
 			loadVolume(context);

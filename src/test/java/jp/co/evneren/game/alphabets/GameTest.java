@@ -126,6 +126,15 @@ public class GameTest {
 	}
 
 	@Test
+	public void theEffectStartsFromTheColourSet() throws Exception {
+		EffectView effect = (EffectView) start(1).get().findViewById(R.id.effect_view);
+		effect.set_disp_col(0xff0000ff);
+		// Robolectric makes no surface; a device calls this when it has one.
+		effect.surfaceCreated(effect.getHolder());
+		assertEquals(0xff0000ff, LauncherTest.field(effect, EffectView.class, "startColor"));
+	}
+
+	@Test
 	public void everyPointerOfAMultiTouchCounts() {
 		Alphabets game = start(1).get();
 		game.messagePanel.performClick();

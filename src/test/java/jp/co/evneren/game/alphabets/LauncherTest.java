@@ -180,6 +180,14 @@ public class LauncherTest {
 		SoundManager.loadVolume(activity);
 		activity.findViewById(R.id.personal_btn).performClick();
 		assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.se_button));
+
+		// Once the launcher that loaded them is gone, the game screen's sounds load again.
+		AppSettings.putBoolPref(app, "sounds", true);
+		SoundManager.loadVolume(activity);
+		SoundManager.release();
+		SoundManager.play(activity, SoundManager.soundButton);
+		pool = (SoundPool) field(null, SoundManager.class, "soundPool");
+		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.se_button));
 	}
 
 	@Test

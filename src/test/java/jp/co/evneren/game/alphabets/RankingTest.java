@@ -24,6 +24,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 import jp.co.evneren.game.alphabets.overall.SaveStorage;
 
@@ -187,10 +188,52 @@ public class RankingTest {
 		assertEquals("market://details?id=jp.co.evneren.game.alphabets", shadowOf(rank).getNextStartedActivity().getDataString());
 	}
 
-	private void answerWith(HttpHandler bad, Class<? extends Activity> screen) throws Exception {
+	@Test
+	public void timesKeepTheirMinutesInAHalfHourTimeZone() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		try {
+			send(9501, "TzAnn", 61234, 61234);
+			RankView view = Robolectric.setupActivity(RankView.class);
+			waitForAnswer(view);
+			assertTrue(rows(view, R.id.scrl_layout_0, R.id.txt_best, R.id.txt_layout).contains("1:01.234"));
+			OverallRank rank = Robolectric.setupActivity(OverallRank.class);
+			waitForAnswer(rank);
+			assertTrue(rows(rank, R.id.scrl_layout, R.id.txt_total, R.id.base_layout).contains("2:02.468"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	public void overallRankTakesMoreGamesThanSlotsAndNoOwnRank() throws Exception {
+		HttpServer server = answerWith(answer(200, "2,1,1,2,Alphabets,alphabets,k1,Short,Full,Other,other,k2,A,B,"
+				+ "1,0,Ann,61234,1,0,61234,7,1,,0"));
+		try {
+			OverallRank rank = Robolectric.setupActivity(OverallRank.class);
+			waitForAnswer(rank);
+			assertEquals(2, ((ViewGroup) rank.findViewById(R.id.title_layout)).getChildCount());
+			assertEquals("[Ann]", rows(rank, R.id.scrl_layout, R.id.txt_uname, R.id.base_layout).toString());
+		} finally {
+			restore(server);
+		}
+	}
+
+	/** Has the ranking server give this answer until restored. */
+	private static HttpServer answerWith(HttpHandler handler) throws Exception {
 		HttpServer server = RankingServer.start();
 		server.removeContext("/game/");
-		server.createContext("/game/", bad);
+		server.createContext("/game/", handler);
+		return server;
+	}
+
+	private static void restore(HttpServer server) {
+		server.removeContext("/game/");
+		server.createContext("/game/", (HttpHandler) System.getProperties().get("standin.ranking.handler"));
+	}
+
+	private void answerWith(HttpHandler bad, Class<? extends Activity> screen) throws Exception {
+		HttpServer server = answerWith(bad);
 		try {
 			Activity activity = Robolectric.setupActivity(screen);
 			waitForAnswer(activity);
@@ -200,8 +243,7 @@ public class RankingTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(activity.isFinishing());
 		} finally {
-			server.removeContext("/game/");
-			server.createContext("/game/", (HttpHandler) System.getProperties().get("standin.ranking.handler"));
+			restore(server);
 		}
 	}
 

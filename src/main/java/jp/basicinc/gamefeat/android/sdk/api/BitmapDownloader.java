@@ -51,6 +51,8 @@ public class BitmapDownloader {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return bitmap;
     }

@@ -88,6 +88,8 @@ public class HttpUtil {
     } catch (Exception e) {
       e.printStackTrace();
       resultMap.put(statusCodeKey, statusError + "");
+    } finally {
+      httpClient.getConnectionManager().shutdown();
     }
     // The body is always present and is empty unless the reply was 200.
     resultMap.put(resultKey, result);
@@ -164,6 +166,8 @@ public class HttpUtil {
     } catch (Exception e) {
       e.printStackTrace();
       resultMap.put(statusCodeKey, statusError + "");
+    } finally {
+      httpClient.getConnectionManager().shutdown();
     }
     resultMap.put(resultKey, result);
     return resultMap;

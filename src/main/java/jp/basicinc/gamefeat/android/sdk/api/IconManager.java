@@ -108,6 +108,7 @@ public class IconManager {
     if (refreshTask != null) {
       refreshTask.cancel();
       timer.purge();
+      timer.cancel();
       refreshTask = null;
     }
   }

@@ -25,7 +25,7 @@ class InstalledAppsCallback implements JsonResponseListener {
     try {
       JSONObject jo = new JSONObject(result);
       // Expects {"Items":{"packagename":[...]}}; any other shape throws and is reported through
-      // onError.
+      // onError and onFinish.
       JSONArray apps = jo.getJSONObject("Items").getJSONArray("packagename");
       JSONArray installedApps = new JSONArray();
       for (int i = 0; i < apps.length(); i++) {
@@ -39,6 +39,7 @@ class InstalledAppsCallback implements JsonResponseListener {
       SdkContext.handleInstalledApps(context, installedApps, listener);
     } catch (Exception e) {
       listener.onError();
+      listener.onFinish();
     }
   }
 

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 /**
- * Singleton. The context captured on the first call is the one later used to launch the popup
- * activity.
+ * Singleton. The context of the latest show() call is the one used to launch the popup activity.
  */
 public class PopupManager {
   private static PopupManager instance;
@@ -45,7 +44,9 @@ public class PopupManager {
 
   public void dismiss() {
     PopupDismissListener listener = new PopupDismissListener(this);
-    sdkContext.removePopupListener(listener);
+    if (sdkContext != null) {
+      sdkContext.removePopupListener(listener);
+    }
   }
 
   /**
@@ -53,6 +54,7 @@ public class PopupManager {
    */
   public void show(Context ctx, int displayMode, int rotation) {
     this.displayMode = displayMode;
+    context = ctx;
     // This clears any earlier cancellation, so a new show() call can display the popup again.
     cancelled = false;
     sdkContext = SdkContext.getInstance(ctx);

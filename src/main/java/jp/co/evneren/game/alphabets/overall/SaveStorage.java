@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -138,7 +139,7 @@ public class SaveStorage {
   }
 
   File historyFile = new File(dataDir, "id.dat");
-  FileOutputStream fos;
+  FileOutputStream fos = null;
   BufferedWriter bw;
   try {
    // Overwrites id.dat, keeping only the latest ID as a decimal string.
@@ -149,6 +150,7 @@ public class SaveStorage {
   } catch (FileNotFoundException e) {
    return isSuccess;
   } catch (IOException e) {
+   close(fos);
    return isSuccess;
   }
 
@@ -200,9 +202,9 @@ public class SaveStorage {
     
     fis.close();
    } catch (NumberFormatException e) {
-    // do nothing
+    close(fis);
    } catch (IOException e) {
-    // do nothing
+    close(fis);
    }
   }
 
@@ -238,7 +240,7 @@ public class SaveStorage {
   }
   
   File ordFile = new File(dataDir, "hist.dat");
-  FileOutputStream fos;
+  FileOutputStream fos = null;
   BufferedWriter bw;
   try {
    fos = new FileOutputStream(ordFile);
@@ -248,6 +250,7 @@ public class SaveStorage {
   } catch (FileNotFoundException e) {
    return isSuccess;
   } catch (IOException e) {
+   close(fos);
    return isSuccess;
   }
 
@@ -299,9 +302,9 @@ public class SaveStorage {
     
     fis.close();
    } catch (NumberFormatException e) {
-    // do nothing
+    close(fis);
    } catch (IOException e) {
-    // do nothing
+    close(fis);
    }
 
    final ArrayList<Integer> ordArray = new ArrayList<Integer>();
@@ -348,7 +351,7 @@ public class SaveStorage {
   }
 
   File unameFile = new File(dataDir, "uname.dat");
-  FileOutputStream fos;
+  FileOutputStream fos = null;
   BufferedWriter bw;
   try {
    fos = new FileOutputStream(unameFile);
@@ -358,6 +361,7 @@ public class SaveStorage {
   } catch (FileNotFoundException e) {
    return isSuccess;
   } catch (IOException e) {
+   close(fos);
    return isSuccess;
   }
 
@@ -406,9 +410,9 @@ public class SaveStorage {
     
     fis.close();
    } catch (NumberFormatException e) {
-    // do nothing
+    close(fis);
    } catch (IOException e) {
-    // do nothing
+    close(fis);
    }
   }
 
@@ -441,8 +445,10 @@ public class SaveStorage {
 			  String lastId = br.readLine();
 			  id = Integer.parseInt(lastId);
 		   } catch (NumberFormatException e) {
+			   close(fis);
 			   return id;
 		   } catch (IOException e) {
+			   close(fis);
 			   return id;
 		   }
 		  try {
@@ -460,7 +466,7 @@ public class SaveStorage {
 		  id = (int)(time>>8)&0x7FFFFFFF;
 		  
 	 	  
-		  FileOutputStream fos;
+		  FileOutputStream fos = null;
 		  BufferedWriter bw;
 		  try {
 		   fos = new FileOutputStream(lidFile);
@@ -470,6 +476,7 @@ public class SaveStorage {
 		  }catch (FileNotFoundException e) {
 		   return -1;
 		  }catch (IOException e) {
+		   close(fos);
 		   return -1;
 		  }
 		  try {
@@ -479,5 +486,16 @@ public class SaveStorage {
 	  }
 	  
 	  return id;
+ }
+
+ /** Closes a stream that a failed read or write left open. */
+ private static void close(final Closeable stream) {
+  if (stream != null) {
+   try {
+    stream.close();
+   } catch (IOException e) {
+    // do nothing
+   }
+  }
  }
 }

@@ -209,7 +209,7 @@ public class GameFeatTest {
 
 		Heard bad = new Heard();
 		new InstalledAppsCallback(sdk, bad).onSuccess("{\"Items\":[]}");
-		assertEquals("error ", bad.calls);
+		assertEquals("error finish ", bad.calls);
 	}
 
 	@Test
