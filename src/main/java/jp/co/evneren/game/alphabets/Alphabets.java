@@ -15,11 +15,9 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Timer;
-import java.util.TimeZone;
 
 /**
  * メインゲーム用のアクティビティ
@@ -68,12 +66,6 @@ public class Alphabets extends Activity implements View.OnTouchListener {
 	private int nextIndex = 0;
 	private int charType = 0;
 	private long lastSecond = 0;
-	private SimpleDateFormat longTimeFormat = new SimpleDateFormat("m':'ss'.'SSS");
-	private SimpleDateFormat shortTimeFormat = new SimpleDateFormat("ss'.'SSS");
-	{
-		longTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-		shortTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-	}
 
 	/**
 	 * Builds the character sets that every game uses.
@@ -223,15 +215,11 @@ public class Alphabets extends Activity implements View.OnTouchListener {
 		for (int i = 0; i < stage - 1; i++) {
 			total += stageTimes[i];
 		}
-		timeText.setText(formatTime(total));
+		timeText.setText(PersonalRankView.appendMinutes(total));
 		if (!messageShowing && total / 1000 != lastSecond) {
 			lastSecond = total / 1000;
 			SoundManager.play(this, SoundManager.soundTmCount);
 		}
-	}
-
-	private String formatTime(long time) {
-		return (time >= 60000) ? longTimeFormat.format(time) : shortTimeFormat.format(time);
 	}
 
 	private void startLoop() {
@@ -317,7 +305,7 @@ public class Alphabets extends Activity implements View.OnTouchListener {
 		for (int i = 0; i < stageCount; i++) {
 			clearTime += stageTimes[i];
 		}
-		timeText.setText(formatTime(clearTime));
+		timeText.setText(PersonalRankView.appendMinutes(clearTime));
 		addRecord(this, playMode, clearTime);
 		new PersonalRankView(this, R.string.label_result, clearTime, playMode,
 				R.string.label_entry, true, new AlphabetsGameListener(this)).attach(

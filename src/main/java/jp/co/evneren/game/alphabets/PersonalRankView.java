@@ -309,7 +309,7 @@ public class PersonalRankView extends LinearLayout {
 		adIconBlock.addView(iconView);
 	}
 	
-	private static String appendMinutes(long time) {
+	static String appendMinutes(long time) {
 		String s;
 		// 60000 ms is one minute. 75250 ms shows as "1:15.250" and 5300 ms as "05.300".
 		if (time >= 60000) {
