@@ -31,8 +31,8 @@ public class AlphabetsActivity extends Activity {
 	private LinearLayout normalButtonLayout, kidsButtonLayout, bottomBlock;
 	private AdManager adManager;
 	private int kidsMode;
-	private SoundManager splashHelper;
-	private AdIconManager featPromoHelper;
+	private SoundManager soundManager;
+	private AdIconManager adIconManager;
 	/**
 	 * Interstitialアド
 	 */
@@ -140,14 +140,14 @@ public class AlphabetsActivity extends Activity {
 
 	/**
 	 * SoundManager.release is static, so a NullPointerException from it is swallowed; clearing
-	 * splashHelper makes the next onResume run the splash again.
+	 * soundManager makes the next onResume run the splash again.
 	 */
 	private void releaseSplash() {
 		try {
 			SoundManager.release();
 		} catch (NullPointerException e) {
 		}
-		splashHelper = null;
+		soundManager = null;
 	}
 
 	private void createInterstitial() {
@@ -220,23 +220,23 @@ public class AlphabetsActivity extends Activity {
 		((Button) findViewById(R.id.more_btn))
 				.setOnClickListener(moreClickListener);
 	}	
-	Animation.AnimationListener splashFadeListener = new ActivityMenuAnimListener(
+	Animation.AnimationListener splashFadeListener = new ActivitySplashFadeListener(
 			this);
-	Animation.AnimationListener adFrameOutListener = new ActivityRankAnimListener(
+	Animation.AnimationListener adFrameOutListener = new ActivityAdFrameOutListener(
 			this);
-	Animation.AnimationListener adFrameInListener = new ActivityLoadAnimListener(
+	Animation.AnimationListener adFrameInListener = new ActivityAdFrameInListener(
 			this);
 	
-	View.OnClickListener moreClickListener = new ActivityStartClickListener(
+	View.OnClickListener moreClickListener = new ActivityMoreClickListener(
 			this);
-	View.OnClickListener playClickListener = new ActivityMenuClickListener(this);
-	View.OnClickListener fullPlayClickListener = new ActivityRankClickListener(
+	View.OnClickListener playClickListener = new ActivityShortPlayClickListener(this);
+	View.OnClickListener fullPlayClickListener = new ActivityFullPlayClickListener(
 			this);
 	View.OnClickListener overallClickListener = new ActivityOverallRankClickListener(
 			this);
 	View.OnClickListener rankingClickListener = new ActivityRankViewClickListener(
 			this);
-	View.OnClickListener personalClickListener = new  ActivityRetryClickListener(
+	View.OnClickListener personalClickListener = new  ActivityPersonalClickListener(
 			this);
 	
 	final void openMarket() {
@@ -281,7 +281,7 @@ public class AlphabetsActivity extends Activity {
 	final void showPersonalDialog() {
 		new PersonalRankView(this, R.string.label_dialog_personl,
 				0, 0, 0, false,
-				new ActivityGameListener(this)).attach(
+				new ActivityPersonalRankListener(this)).attach(
 				(ViewGroup) findViewById(R.id.top_bg), false, true);
 	}
 
@@ -336,7 +336,7 @@ public class AlphabetsActivity extends Activity {
 		bindViews();
 
 		adManager = new AdManager(this);
-		featPromoHelper = new AdIconManager(this);
+		adIconManager = new AdIconManager(this);
 		initFeatSdk();
 		createInterstitial();
 	}
@@ -396,10 +396,10 @@ public class AlphabetsActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 
-		// splashHelper is null on first resume or after releaseSplash; later resumes only remove a
+		// soundManager is null on first resume or after releaseSplash; later resumes only remove a
 		// splash that is still attached.
-		if (splashHelper == null) {
-			splashHelper = new SoundManager(this);
+		if (soundManager == null) {
+			soundManager = new SoundManager(this);
 
 			findViewById(R.id.splash_layout).setVisibility(View.VISIBLE);
 			Animation splashFadeOut = AnimationUtils.loadAnimation(this,

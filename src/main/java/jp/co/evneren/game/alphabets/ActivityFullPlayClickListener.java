@@ -3,12 +3,12 @@ package jp.co.evneren.game.alphabets;
 import android.view.View;
 
 /**
- * Shows the personal ranking dialog.
+ * Starts plain play after the optional button sound.
  */
-class ActivityRetryClickListener implements View.OnClickListener {
+class ActivityFullPlayClickListener implements View.OnClickListener {
 	final AlphabetsActivity activity;
 
-	ActivityRetryClickListener(AlphabetsActivity activity) {
+	ActivityFullPlayClickListener(AlphabetsActivity activity) {
 		this.activity = activity;
 	}
 
@@ -17,6 +17,6 @@ class ActivityRetryClickListener implements View.OnClickListener {
 		if (SoundManager.isLoaded()) {
 			SoundManager.play(activity, SoundManager.soundButton);
 		}
-		activity.showPersonalDialog();
+		activity.startPlain();
 	}
 }

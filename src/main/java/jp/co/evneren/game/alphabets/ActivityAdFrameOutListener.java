@@ -3,12 +3,12 @@ package jp.co.evneren.game.alphabets;
 import android.view.animation.Animation;
 
 /**
- * Clears the ad animation once the load animation ends.
+ * Hides the ad layout once the ranking animation ends.
  */
-class ActivityLoadAnimListener implements Animation.AnimationListener {
+class ActivityAdFrameOutListener implements Animation.AnimationListener {
 	final AlphabetsActivity activity;
 
-	ActivityLoadAnimListener(AlphabetsActivity activity) {
+	ActivityAdFrameOutListener(AlphabetsActivity activity) {
 		this.activity = activity;
 	}
 
@@ -22,6 +22,6 @@ class ActivityLoadAnimListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		activity.clearAdAnimation();
+		activity.hideAdLayout();
 	}
 }

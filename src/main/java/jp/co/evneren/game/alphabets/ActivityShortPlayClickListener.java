@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Starts mode play after the optional button sound.
  */
-class ActivityMenuClickListener implements View.OnClickListener {
+class ActivityShortPlayClickListener implements View.OnClickListener {
 	final AlphabetsActivity activity;
 
-	ActivityMenuClickListener(AlphabetsActivity activity) {
+	ActivityShortPlayClickListener(AlphabetsActivity activity) {
 		this.activity = activity;
 	}
 

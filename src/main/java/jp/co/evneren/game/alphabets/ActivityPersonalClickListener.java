@@ -3,12 +3,12 @@ package jp.co.evneren.game.alphabets;
 import android.view.View;
 
 /**
- * Starts plain play after the optional button sound.
+ * Shows the personal ranking dialog.
  */
-class ActivityRankClickListener implements View.OnClickListener {
+class ActivityPersonalClickListener implements View.OnClickListener {
 	final AlphabetsActivity activity;
 
-	ActivityRankClickListener(AlphabetsActivity activity) {
+	ActivityPersonalClickListener(AlphabetsActivity activity) {
 		this.activity = activity;
 	}
 
@@ -17,6 +17,6 @@ class ActivityRankClickListener implements View.OnClickListener {
 		if (SoundManager.isLoaded()) {
 			SoundManager.play(activity, SoundManager.soundButton);
 		}
-		activity.startPlain();
+		activity.showPersonalDialog();
 	}
 }

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Before Froyo the market is opened directly; later versions show an overlay.
  */
-class ActivityStartClickListener implements View.OnClickListener {
+class ActivityMoreClickListener implements View.OnClickListener {
 	final AlphabetsActivity activity;
 
-	ActivityStartClickListener(AlphabetsActivity activity) {
+	ActivityMoreClickListener(AlphabetsActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,12 +3,12 @@ package jp.co.evneren.game.alphabets;
 import android.view.animation.Animation;
 
 /**
- * Hides the ad layout once the ranking animation ends.
+ * Clears the ad animation once the load animation ends.
  */
-class ActivityRankAnimListener implements Animation.AnimationListener {
+class ActivityAdFrameInListener implements Animation.AnimationListener {
 	final AlphabetsActivity activity;
 
-	ActivityRankAnimListener(AlphabetsActivity activity) {
+	ActivityAdFrameInListener(AlphabetsActivity activity) {
 		this.activity = activity;
 	}
 
@@ -22,6 +22,6 @@ class ActivityRankAnimListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		activity.hideAdLayout();
+		activity.clearAdAnimation();
 	}
 }

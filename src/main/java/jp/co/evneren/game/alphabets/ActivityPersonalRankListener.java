@@ -3,10 +3,10 @@ package jp.co.evneren.game.alphabets;
 /**
  * Only the third action is handled, and only with a sound.
  */
-class ActivityGameListener implements PersonalRankListener {
+class ActivityPersonalRankListener implements PersonalRankListener {
 	final AlphabetsActivity activity;
 
-	ActivityGameListener(AlphabetsActivity activity) {
+	ActivityPersonalRankListener(AlphabetsActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import android.view.animation.Animation;
 /**
  * When the menu animation ends, removes the splash and refreshes ad visibility.
  */
-class ActivityMenuAnimListener implements Animation.AnimationListener {
+class ActivitySplashFadeListener implements Animation.AnimationListener {
 	final AlphabetsActivity activity;
 
-	ActivityMenuAnimListener(AlphabetsActivity activity) {
+	ActivitySplashFadeListener(AlphabetsActivity activity) {
 		this.activity = activity;
 	}
 
