@@ -54,10 +54,10 @@ public class OverallRank extends Activity implements Runnable {
     boolean[] installedFlags;
     String[] gameIds;
     private TextView totalRankText;
-    private int playerCount = 0;
-    private int[] playerIds;
+    private int gameCount = 0;
+    private int[] slotGameIds;
     private String myRankText = "";
-    private AdManager connectionHelper;
+    private AdManager adManager;
     private int[] rankTimes;
     private int slotCount = 0;
     private final int extraRowCount = 3;
@@ -74,8 +74,8 @@ public class OverallRank extends Activity implements Runnable {
     private int extraCount = 0;
     Handler updateHandler;
     int rankCount = 0;
-    private Runnable fetchRunnable = new RankRefreshRunnable(this);
-    private Thread fetchThread;
+    private Runnable refreshRunnable = new RankRefreshRunnable(this);
+    private Thread refreshThread;
     private String userName = "";
     private final int defaultMode = 1;
     private TextView[] rankTexts;
@@ -171,21 +171,21 @@ public class OverallRank extends Activity implements Runnable {
     private boolean parseResponse(String[] parts) {
 	int idx = 2;
 	try {
-	    playerCount = Integer.parseInt(parts[0]);
+	    gameCount = Integer.parseInt(parts[0]);
 	    slotCount = Integer.parseInt(parts[1]);
 	} catch (NumberFormatException e) {
 	    return false;
 	} catch (ArrayIndexOutOfBoundsException e) {
 	    return false;
 	}
-	if (!isCountInRange(playerCount, parts) || !isCountInRange(slotCount, parts)) {
+	if (!isCountInRange(gameCount, parts) || !isCountInRange(slotCount, parts)) {
 	    return false;
 	}
-	if (parts.length < idx + playerCount) {
+	if (parts.length < idx + gameCount) {
 	    return false;
 	}
 	try {
-	    for (int i = 0; i < playerCount; i++) {
+	    for (int i = 0; i < gameCount; i++) {
 		gameIdList.add(Integer.valueOf(Integer.parseInt(parts[idx++])));
 	    }
 	} catch (NumberFormatException e) {
@@ -194,18 +194,18 @@ public class OverallRank extends Activity implements Runnable {
 	    return false;
 	}
 
-	if (parts.length < idx + (long) playerCount * 5) {
+	if (parts.length < idx + (long) gameCount * 5) {
 	    return false;
 	}
 	try {
-	    gameNames = new String[playerCount];
-	    gameIds = new String[playerCount];
-	    gameKeys = new String[playerCount];
-	    installedFlags = new boolean[playerCount];
-	    gameSubA = new String[playerCount];
-	    gameSubB = new String[playerCount];
+	    gameNames = new String[gameCount];
+	    gameIds = new String[gameCount];
+	    gameKeys = new String[gameCount];
+	    installedFlags = new boolean[gameCount];
+	    gameSubA = new String[gameCount];
+	    gameSubB = new String[gameCount];
 
-	    for (int i = 0; i < playerCount; i++) {
+	    for (int i = 0; i < gameCount; i++) {
 		gameNames[i] = parts[idx++];
 		gameIds[i] = parts[idx++];
 		gameKeys[i] = parts[idx++];
@@ -291,7 +291,7 @@ public class OverallRank extends Activity implements Runnable {
 	if ((long) slotCount * (2L + rankCount + extraCount) > (long) parts.length - idx) {
 	    return false;
 	}
-	playerIds = new int[slotCount];
+	slotGameIds = new int[slotCount];
 	playerSlots = new int[slotCount];
 	bestTimes = new int[slotCount][rankCount];
 	extraBestTimes = new int[slotCount][extraCount];
@@ -300,7 +300,7 @@ public class OverallRank extends Activity implements Runnable {
 		return false;
 	    } else {
 		try {
-		    playerIds[i] = Integer.parseInt(parts[idx++]);
+		    slotGameIds[i] = Integer.parseInt(parts[idx++]);
 		    playerSlots[i] = Integer.parseInt(parts[idx++]);
 		} catch (NumberFormatException e) {
 		    return false;
@@ -411,7 +411,7 @@ public class OverallRank extends Activity implements Runnable {
 	Resources r = getResources();
 	int[] myBest;
 	int pos;
-	int playerId;
+	int gameId;
 	int rank = 0;
 	int oldTime = -1;
 
@@ -425,9 +425,9 @@ public class OverallRank extends Activity implements Runnable {
 	pos = 0;
 	int[] bestOrder = new int[slotCount];
 	for (int i = 0; i < gameIdList.size(); i++) {
-	    playerId = ((Integer) result.get(i)).intValue();
+	    gameId = ((Integer) result.get(i)).intValue();
 	    for (int k = 0; k < slotCount; k++) {
-		if (playerIds[k] == playerId) {
+		if (slotGameIds[k] == gameId) {
 		    bestOrder[pos++] = k;
 		}
 	    }
@@ -436,11 +436,11 @@ public class OverallRank extends Activity implements Runnable {
 	/* initialize title and my rank score */
 	LayoutInflater factory = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 	LinearLayout baseLayout;
-	titleLayouts = new LinearLayout[playerCount];
+	titleLayouts = new LinearLayout[gameCount];
 	int iconSize = (int) r.getDimension(R.dimen.ksg_icon_size);
 	Drawable tempIcon;
 	int baseIdx;
-	for (int i = 0; i < playerCount; i++) {
+	for (int i = 0; i < gameCount; i++) {
 	    baseLayout = (LinearLayout) factory.inflate(R.layout.overall_title_layout, null);
 	    titleLayouts[i] = baseLayout;
 	    baseIdx = gameIdList.indexOf(result.get(i));
@@ -636,9 +636,9 @@ public class OverallRank extends Activity implements Runnable {
     /**
      * Start the background thread.
      */
-    private void startFetchThread() {
-	fetchThread = new Thread(fetchRunnable);
-	fetchThread.start();
+    private void startRefreshThread() {
+	refreshThread = new Thread(refreshRunnable);
+	refreshThread.start();
     }
 
     /** Start the periodic timer. */
@@ -716,7 +716,7 @@ public class OverallRank extends Activity implements Runnable {
 	bestScore = Alphabets.loadBestScore(this, 0, 0);
 	setVolumeControlStream(AudioManager.STREAM_MUSIC);
 	initUpdateHandler();
-	connectionHelper = new AdManager(OverallRank.this);
+	adManager = new AdManager(OverallRank.this);
 
 	progressDialog = new ProgressDialog(OverallRank.this);
 	progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -730,7 +730,7 @@ public class OverallRank extends Activity implements Runnable {
 
     @Override
     protected void onDestroy() {
-	connectionHelper.destroy();
+	adManager.destroy();
 	super.onDestroy();
     }
 
@@ -738,22 +738,22 @@ public class OverallRank extends Activity implements Runnable {
     public void onPause() {
 	stopTimer();
 	workerThread = null;
-	connectionHelper.pause();
+	adManager.pause();
 	super.onPause();
     }
 
     @Override
     public void onResume() {
-	connectionHelper.resume();
+	adManager.resume();
 	super.onResume();
 	startTimer();
 	running = true;
-	startFetchThread();
+	startRefreshThread();
     }
 
     @Override
     protected void onStop() {
-	connectionHelper.onStop();
+	adManager.onStop();
 	super.onStop();
     }
 

@@ -54,7 +54,7 @@ public class RankView extends Activity implements Runnable {
 	private int userId = 0;
 	private String[] responseFields;
 	int entryId = 0;
-	private AdManager connectionMonitor;
+	private AdManager adManager;
 	private ProgressDialog progressDialog;
 
 	private Handler handler = new RankViewHandler(this);
@@ -333,13 +333,13 @@ public class RankView extends Activity implements Runnable {
 				.ceil((scrollView1.getHeight() / (double) cellHeight + 1) / 2)) + 1;
 
 		if (frame1.getParent() != null) {
-			scrollView1.post(new RankScrollRunnable2(this));
+			scrollView1.post(new RankViewFirstScrollRunnable(this));
 		} else {
 			scrollView1.scrollTo(0, 0);
 		}
 
 		if (frame0.getParent() != null) {
-			scrollView0.post(new RankSecondScrollRunnable(this));
+			scrollView0.post(new RankViewSecondScrollRunnable(this));
 		} else {
 			scrollView0.scrollTo(0, 0);
 		}
@@ -613,38 +613,38 @@ public class RankView extends Activity implements Runnable {
 		
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		initViews();
-		connectionMonitor = new AdManager(this);
+		adManager = new AdManager(this);
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage("Connecting...");
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		progressDialog.setOnCancelListener(new RankCancelListener2(this));
+		progressDialog.setOnCancelListener(new RankViewCancelListener(this));
 		worker = new Thread(this);
 		worker.start();
 	}
 
 	@Override
 	protected void onDestroy() {
-		connectionMonitor.destroy();
+		adManager.destroy();
 		super.onDestroy();
 	}
 
 	@Override
 	public void onPause() {
 		worker = null;
-		connectionMonitor.pause();
+		adManager.pause();
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
-		connectionMonitor.resume();
+		adManager.resume();
 		super.onResume();
 	}
 	@Override
 	protected void onStop() {
-		connectionMonitor.onStop();
+		adManager.onStop();
 		super.onStop();
 	}
 	

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * On cancel, waits for the ranking worker thread before closing the ranking screen.
  */
-class RankCancelListener2 implements DialogInterface.OnCancelListener {
+class RankViewCancelListener implements DialogInterface.OnCancelListener {
 	final RankView rankView;
 
-	RankCancelListener2(RankView rankView) {
+	RankViewCancelListener(RankView rankView) {
 		this.rankView = rankView;
 	}
 

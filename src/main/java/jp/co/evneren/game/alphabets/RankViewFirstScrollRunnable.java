@@ -3,10 +3,10 @@ package jp.co.evneren.game.alphabets;
 /**
  * Scrolls the first list so the last visibleRows entries are in view.
  */
-class RankScrollRunnable2 implements Runnable {
+class RankViewFirstScrollRunnable implements Runnable {
 	final RankView rankView;
 
-	RankScrollRunnable2(RankView rankView) {
+	RankViewFirstScrollRunnable(RankView rankView) {
 		this.rankView = rankView;
 	}
 

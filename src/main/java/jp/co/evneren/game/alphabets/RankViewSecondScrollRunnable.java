@@ -3,10 +3,10 @@ package jp.co.evneren.game.alphabets;
 /**
  * Same as the first-list scroll, but for scrollView0 and entryCount2.
  */
-class RankSecondScrollRunnable implements Runnable {
+class RankViewSecondScrollRunnable implements Runnable {
 	final RankView rankView;
 
-	RankSecondScrollRunnable(RankView rankView) {
+	RankViewSecondScrollRunnable(RankView rankView) {
 		this.rankView = rankView;
 	}
 
