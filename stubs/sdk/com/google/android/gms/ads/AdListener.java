@@ -1,20 +1,20 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the AdMob SDK's ad listener (ad service, not rebuilt). d() is the loaded call;
- * a(), b() and c() are the other ad events, which the stand-in never sends.
+ * Stand-in for the AdMob SDK's ad listener (ad service, not rebuilt). The stand-in sends only
+ * onAdLoaded; the other ad events are never sent.
  */
 public abstract class AdListener {
-	public void a() {
+	public void onAdClosed() {
 	}
 
-	public void b() {
+	public void onAdLeftApplication() {
 	}
 
-	public void c() {
+	public void onAdOpened() {
 	}
 
-	public void d() {
+	public void onAdLoaded() {
 	}
 
 	public void onAdFailedToLoad(int errorCode) {

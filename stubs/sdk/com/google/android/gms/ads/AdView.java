@@ -9,7 +9,7 @@ import standin.PlaceholderView;
 
 /**
  * Stand-in for the AdMob SDK's banner view (ad service, not rebuilt). It draws a plain
- * placeholder; a load is reported as loaded (d()) two seconds later on the main looper, as
+ * placeholder; a load is reported as loaded (onAdLoaded) two seconds later on the main looper, as
  * after a network round trip, never inside loadAd.
  */
 public class AdView extends PlaceholderView implements Runnable {
@@ -32,18 +32,16 @@ public class AdView extends PlaceholderView implements Runnable {
 	@Override
 	public void run() {
 		if (!destroyed && listener != null) {
-			listener.d();
+			listener.onAdLoaded();
 		}
 	}
 
-	/** destroy */
-	public void a() {
+	public void destroy() {
 		destroyed = true;
 		handler.removeCallbacks(this);
 	}
 
-	/** pause */
-	public void b() {
+	public void pause() {
 		handler.removeCallbacks(this);
 	}
 }

@@ -8,45 +8,45 @@ import com.google.android.gms.ads.AdListener;
  * Ad listener that retries with a fresh ad after a failed load.
  */
 class AdListenerWithRefresh extends AdListener {
-	final AdManager alphabets;
+	final AdManager adManager;
 
-	AdListenerWithRefresh(AdManager alphabets) {
-		this.alphabets = alphabets;
+	AdListenerWithRefresh(AdManager adManager) {
+		this.adManager = adManager;
 	}
 
 	@Override
-	public void d() {
-		// On the first callback, swaps the ad view into the block once; admobFailed then blocks
+	public void onAdLoaded() {
+		// On the first callback, swaps the ad view into the block once; admobLoaded then blocks
 		// repeats.
-		if (alphabets.adShown && !alphabets.admobFailed) {
-			alphabets.adBlock.removeAllViews();
-			alphabets.adBlock.addView(alphabets.admobView);
-			alphabets.admobFailed = true;
+		if (adManager.adShown && !adManager.admobLoaded) {
+			adManager.adBlock.removeAllViews();
+			adManager.adBlock.addView(adManager.admobView);
+			adManager.admobLoaded = true;
 		}
 	}
 
 	@Override
 	public void onAdFailedToLoad(final int errorCode) {
 		// Only acts while an ad is shown and not yet handled, so one failure sends one refresh.
-		if (alphabets.adShown && !alphabets.admobFailed) {
-			alphabets.admobView.b();
-			alphabets.admobView.setVisibility(View.GONE);
-			alphabets.admobView.a();
-			alphabets.adShown = false;
-			// Code 1 makes ResultHandler load the next ad.
-			alphabets.refreshHandler.sendEmptyMessage(1);
+		if (adManager.adShown && !adManager.admobLoaded) {
+			adManager.admobView.pause();
+			adManager.admobView.setVisibility(View.GONE);
+			adManager.admobView.destroy();
+			adManager.adShown = false;
+			// Code 1 makes AdRefreshHandler load the next ad.
+			adManager.refreshHandler.sendEmptyMessage(1);
 		}
 	}
 
 	@Override
-	public void c() {
+	public void onAdOpened() {
 	}
 
 	@Override
-	public void a() {
+	public void onAdClosed() {
 	}
 
 	@Override
-	public void b() {
+	public void onAdLeftApplication() {
 	}
 }

@@ -5,44 +5,44 @@ import android.view.View;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Same as the refreshing listener, but does not call a() on the ad view after hiding it.
+ * Same as the refreshing listener, but does not destroy the ad view after hiding it.
  */
 class AdListenerWithoutRefresh extends AdListener {
-	final AdManager alphabets;
+	final AdManager adManager;
 
-	AdListenerWithoutRefresh(AdManager alphabets) {
-		this.alphabets = alphabets;
+	AdListenerWithoutRefresh(AdManager adManager) {
+		this.adManager = adManager;
 	}
 
 	@Override
-	public void d() {
-		if (alphabets.adShown && !alphabets.admobFailed) {
-			alphabets.adBlock.removeAllViews();
-			alphabets.adBlock.addView(alphabets.admobView);
-			alphabets.admobFailed = true;
+	public void onAdLoaded() {
+		if (adManager.adShown && !adManager.admobLoaded) {
+			adManager.adBlock.removeAllViews();
+			adManager.adBlock.addView(adManager.admobView);
+			adManager.admobLoaded = true;
 		}
 	}
 
 	@Override
 	public void onAdFailedToLoad(final int errorCode) {
-		// Runs only once per shown ad, guarded by adShown and admobFailed.
-		if (alphabets.adShown && !alphabets.admobFailed) {
-			alphabets.admobView.b();
-			alphabets.admobView.setVisibility(View.GONE);
-			alphabets.adShown = false;
-			alphabets.refreshHandler.sendEmptyMessage(1);
+		// Runs only once per shown ad, guarded by adShown and admobLoaded.
+		if (adManager.adShown && !adManager.admobLoaded) {
+			adManager.admobView.pause();
+			adManager.admobView.setVisibility(View.GONE);
+			adManager.adShown = false;
+			adManager.refreshHandler.sendEmptyMessage(1);
 		}
 	}
 
 	@Override
-	public void c() {
+	public void onAdOpened() {
 	}
 
 	@Override
-	public void a() {
+	public void onAdClosed() {
 	}
 
 	@Override
-	public void b() {
+	public void onAdLeftApplication() {
 	}
 }

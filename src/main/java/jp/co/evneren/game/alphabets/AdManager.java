@@ -54,8 +54,8 @@ public class AdManager {
 	private AdlantisView adlantisView;
 	/** AdMob読み込み済みフラグ */
 	boolean adShown = false;
-	/** 広告取得失敗フラグ */
-	boolean admobFailed = false;
+	/** AdMob広告取得済みフラグ */
+	boolean admobLoaded = false;
 	private boolean adlantisShown = false;
 	
 	/** 広告表示フラグ */
@@ -140,7 +140,7 @@ public class AdManager {
 	}
 	
 	private void createHandler() {
-	    refreshHandler = new ResultHandler(this);
+	    refreshHandler = new AdRefreshHandler(this);
 	}
 	
 	Handler refreshHandler;
@@ -169,7 +169,7 @@ public class AdManager {
 	 */
 	private void loadAdmobSmall() {
 		adFlags |= admobJapanFlag;
-		admobFailed = false;
+		admobLoaded = false;
 		admobView = (AdView) activity.getLayoutInflater().inflate(R.layout.ad_admob, null);
 		admobView.setVisibility(View.VISIBLE);
 		admobView.setAdListener(new AdListenerWithoutRefresh(this));
@@ -235,7 +235,7 @@ public class AdManager {
 		
 		refreshAllAppItem();
 		
-		this.allAppView.setOnClickListener(new AlphabetsOptionClickListener(this));
+		this.allAppView.setOnClickListener(new AdAllAppClickListener(this));
 	}
 	
 	/**
@@ -276,7 +276,7 @@ public class AdManager {
 	
 	public void pause() {
 		if (admobView != null && adShown) {
-			admobView.b();
+			admobView.pause();
 		}
 		if (adlantisView != null) {
 			// A view that has been shown is only hidden so resume can show it again. Otherwise it
@@ -305,7 +305,7 @@ public class AdManager {
 	 */
 	public void destroy() {
 		if (admobView != null) {
-			admobView.a();
+			admobView.destroy();
 			adShown = false;
 			admobView = null;
 		}

@@ -6,17 +6,17 @@ import android.os.Message;
 /**
  * Message 1 asks the ad manager to load the next ad; other codes are ignored.
  */
-class ResultHandler extends Handler {
-	final AdManager alphabets;
+class AdRefreshHandler extends Handler {
+	final AdManager adManager;
 
-	ResultHandler(AdManager alphabets) {
-		this.alphabets = alphabets;
+	AdRefreshHandler(AdManager adManager) {
+		this.adManager = adManager;
 	}
 
 	@Override
 	public void handleMessage(final Message msg) {
 		if (msg.what == 1) {
-			alphabets.loadNextAd();
+			adManager.loadNextAd();
 		}
 	}
 }
