@@ -280,7 +280,7 @@ public class Alphabets extends Activity implements View.OnTouchListener {
 		shadeView.clearAnimation();
 		panelView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.dialog_fade_in));
 		messagePanel.setClickable(true);
-		messagePanel.setOnClickListener(new AlphabetsResetClickListener(this));
+		messagePanel.setOnClickListener(new AlphabetsMessageClickListener(this));
 	}
 
 	private void startStage() {

@@ -66,7 +66,7 @@ public class PersonalRankView extends LinearLayout {
 		LinearLayout scList0 = (LinearLayout)solidView.findViewById(R.id.scrl_layout);
 		Button btnOne = (Button)solidView.findViewById(R.id._btn2_0);
 		Button btnTwo = (Button)solidView.findViewById(R.id._btn2_1);
-		Button btnFi = (Button)solidView.findViewById(R.id._btn1_0);
+		Button btnSingle = (Button)solidView.findViewById(R.id._btn1_0);
 		Animation frameAnim = AnimationUtils.loadAnimation(context, R.anim.rank_frame);
 		SimpleDateFormat yymmdd = new SimpleDateFormat("yyyy/MM/dd");
 		SimpleDateFormat hhmmss = new SimpleDateFormat("HH:mm:ss");
@@ -121,7 +121,7 @@ public class PersonalRankView extends LinearLayout {
 		
 		if (bothBtn) {
 			// ボタン２つ
-			btnFi.setVisibility(View.GONE);
+			btnSingle.setVisibility(View.GONE);
 			btnOne.setVisibility(View.VISIBLE);
 			btnTwo.setVisibility(View.VISIBLE);
 			
@@ -130,11 +130,11 @@ public class PersonalRankView extends LinearLayout {
 			
 		} else {
 			// ボタン１つだけ
-			btnFi.setVisibility(View.VISIBLE);
+			btnSingle.setVisibility(View.VISIBLE);
 			btnOne.setVisibility(View.GONE);
 			btnTwo.setVisibility(View.GONE);
 			
-			btnFi.setOnClickListener(buttonListener);
+			btnSingle.setOnClickListener(buttonListener);
 		}
 		
 		for (int i = 0; i < list0.size(); i++) {
@@ -276,12 +276,12 @@ public class PersonalRankView extends LinearLayout {
 		adIconBlock.addView(adLayout);
 		
 		// 読み込み開始
-		jp.adlantis.android.at adli = new jp.adlantis.android.at((Activity)this.context, "Mjg0MTQ%3D%0A");
-		adli.a(ai1);
-		adli.a(ai2);
-		adli.a(ai3);
-		adli.a(ai4);
-		adli.b();
+		jp.adlantis.android.at iconLoader = new jp.adlantis.android.at((Activity)this.context, "Mjg0MTQ%3D%0A");
+		iconLoader.a(ai1);
+		iconLoader.a(ai2);
+		iconLoader.a(ai3);
+		iconLoader.a(ai4);
+		iconLoader.b();
 	}
 	
 	/**

@@ -138,12 +138,12 @@ public class SaveStorage {
    return isSuccess;
   }
 
-  File historyFile = new File(dataDir, "id.dat");
+  File idFile = new File(dataDir, "id.dat");
   FileOutputStream fos = null;
   BufferedWriter bw;
   try {
    // Overwrites id.dat, keeping only the latest ID as a decimal string.
-   fos = new FileOutputStream(historyFile);
+   fos = new FileOutputStream(idFile);
    bw = new BufferedWriter(new OutputStreamWriter(fos));
    bw.write(String.valueOf(id));
    bw.flush();
@@ -181,15 +181,15 @@ public class SaveStorage {
    return id;
   }
 
-  File historyFile = new File(dataDir, "id.dat");
+  File idFile = new File(dataDir, "id.dat");
   FileInputStream fis = null;
   BufferedReader br = null;
 
   // 保存済みのとき
-  if (0 < historyFile.length()) {
+  if (0 < idFile.length()) {
    
    try {
-    fis = new FileInputStream(historyFile);
+    fis = new FileInputStream(idFile);
     br = new BufferedReader(new InputStreamReader(fis));
     String lastId = br.readLine();
     id = Integer.parseInt(lastId);

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the message panel and resumes timing the current stage.
  */
-class AlphabetsResetClickListener implements View.OnClickListener {
+class AlphabetsMessageClickListener implements View.OnClickListener {
 	final Alphabets alphabets;
 
-	AlphabetsResetClickListener(Alphabets alphabets) {
+	AlphabetsMessageClickListener(Alphabets alphabets) {
 		this.alphabets = alphabets;
 	}
 
