@@ -184,8 +184,7 @@ public class AdManager {
 	 * 
 	 */
 	private AdRequest buildAdRequest() {
-		AdRequest.Builder b = new AdRequest.Builder();
-		return b.build();
+		return new AdRequest.Builder().build();
 	}
 
 	/**

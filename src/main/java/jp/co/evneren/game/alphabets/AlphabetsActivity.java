@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -81,14 +80,14 @@ public class AlphabetsActivity extends Activity {
 	private void updateLayoutForMode() {
 		kidsMode = AppSettings.isKidsMode(this);
 		if (kidsMode == 0) {
-			((FrameLayout) findViewById(R.id.top_bg))
+			findViewById(R.id.top_bg)
 					.setBackgroundResource(R.drawable.top_bg_corners);
 			normalButtonLayout.setVisibility(View.VISIBLE);
 			kidsButtonLayout.setVisibility(View.GONE);
 			bottomBlock.setVisibility(View.VISIBLE);
 			findViewById(R.id.more_block).setVisibility(View.VISIBLE);
 		} else {
-			((FrameLayout) findViewById(R.id.top_bg))
+			findViewById(R.id.top_bg)
 					.setBackgroundResource(R.drawable.top_bg_kd_corners);
 			normalButtonLayout.setVisibility(View.GONE);
 			kidsButtonLayout.setVisibility(View.VISIBLE);
@@ -195,18 +194,18 @@ public class AlphabetsActivity extends Activity {
 	}
 
 	private void bindButtons() {
-		((Button) findViewById(R.id.short_play_btn))
+		findViewById(R.id.short_play_btn)
 				.setOnClickListener(playClickListener);
-		((Button) findViewById(R.id.full_play_btn))
+		findViewById(R.id.full_play_btn)
 				.setOnClickListener(fullPlayClickListener);
-		((Button) findViewById(R.id.short_play_kd_btn))
+		findViewById(R.id.short_play_kd_btn)
 				.setOnClickListener(playClickListener);
 
-		((Button) findViewById(R.id.overall_btn))
+		findViewById(R.id.overall_btn)
 				.setOnClickListener(overallClickListener);
-		((Button) findViewById(R.id.ranking_button))
+		findViewById(R.id.ranking_button)
 				.setOnClickListener(rankingClickListener);
-		((Button) findViewById(R.id.personal_btn))
+		findViewById(R.id.personal_btn)
 				.setOnClickListener(personalClickListener);
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			findViewById(R.id.more_btn).setBackgroundResource(
@@ -217,7 +216,7 @@ public class AlphabetsActivity extends Activity {
 			findViewById(R.id.more_txt).startAnimation(more_txt_blink);
 
 		}
-		((Button) findViewById(R.id.more_btn))
+		findViewById(R.id.more_btn)
 				.setOnClickListener(moreClickListener);
 	}	
 	Animation.AnimationListener splashFadeListener = new ActivitySplashFadeListener(

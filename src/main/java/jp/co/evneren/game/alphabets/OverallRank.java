@@ -811,12 +811,10 @@ public class OverallRank extends Activity implements Runnable {
 		resultHandler.sendEmptyMessage(-1);
 	    } else {
 		String body = output.toString();
-		String delimiter = ",";
-		responseParts = body.split(delimiter, -1);
+		responseParts = body.split(",", -1);
 		// the first field must be numeric
 		Integer.parseInt(responseParts[0]);
-		boolean success = parseResponse(responseParts);
-		if (success) {
+		if (parseResponse(responseParts)) {
 		    if (userId > -1) {
 			SaveStorage.saveId(OverallRank.this, userId);
 		    }

@@ -108,7 +108,7 @@ public class PersonalRankView extends LinearLayout {
 				((TextView)ll.findViewById(R.id.txt_rank)).setText("--");
 			}
 			((TextView)ll.findViewById(R.id.txt_time)).setText(appendMinutes(list1.get(i)[0]));
-			((TextView)ll.findViewById(R.id.txt_r_date)).setText(yymmdd.format((Long)list1.get(i)[1]));
+			((TextView)ll.findViewById(R.id.txt_r_date)).setText(yymmdd.format(list1.get(i)[1]));
 			((TextView)ll.findViewById(R.id.txt_r_time)).setText(hhmmss.format(list1.get(i)[1]));
 			scList0.addView(ll);
 			
@@ -146,7 +146,7 @@ public class PersonalRankView extends LinearLayout {
 				((TextView)ll.findViewById(R.id.txt_rank)).setText("--");
 			}
 			((TextView)ll.findViewById(R.id.txt_time)).setText(appendMinutes(list0.get(i)[0]));
-			((TextView)ll.findViewById(R.id.txt_r_date)).setText(yymmdd.format((Long)list0.get(i)[1]));
+			((TextView)ll.findViewById(R.id.txt_r_date)).setText(yymmdd.format(list0.get(i)[1]));
 			((TextView)ll.findViewById(R.id.txt_r_time)).setText(hhmmss.format(list0.get(i)[1]));
 			scList1.addView(ll);
 			
@@ -313,9 +313,9 @@ public class PersonalRankView extends LinearLayout {
 		String s;
 		// 60000 ms is one minute. 75250 ms shows as "1:15.250" and 5300 ms as "05.300".
 		if (time >= 60000) {
-			s = longTimeFormat.format((Long)time);
+			s = longTimeFormat.format(time);
 		} else {
-			s = shortTimeFormat.format((Long)time);
+			s = shortTimeFormat.format(time);
 		}
 		return s;
 	}

@@ -19,7 +19,7 @@ class RankScrollFirstRunnable implements Runnable {
 		// 表示させるy座標の算出
 		int wndSize = this.scrollView.getHeight();
 		// スクロールさせる行数
-		int restSize = (int)Math.ceil(((wndSize / this.cellHeight) + 1) / 2) + 0;
+		int restSize = (int)Math.ceil(((wndSize / this.cellHeight) + 1) / 2);
 		
 		// Scrolls so the best row sits roughly mid-window; 5 rows above it for a window 10 rows
 		// tall.

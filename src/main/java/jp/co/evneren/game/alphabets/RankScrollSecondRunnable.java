@@ -19,7 +19,7 @@ class RankScrollSecondRunnable implements Runnable {
 		// 表示させるy座標の算出
 		int wndSize = this.scrollView.getHeight();
 		// スクロールさせる行数
-		int restSize = (int)Math.ceil(((wndSize / this.cellHeight) + 1) / 2) + 0;
+		int restSize = (int)Math.ceil(((wndSize / this.cellHeight) + 1) / 2);
 		
 		// Same placement as RankScrollFirstRunnable, for the random-play list.
 		this.scrollView.smoothScrollTo(0, (this.panel.bestRankIndex - restSize) * this.cellHeight);

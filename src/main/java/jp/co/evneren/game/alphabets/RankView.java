@@ -194,7 +194,7 @@ public class RankView extends Activity implements Runnable {
 			}
 		}
 		final int splitterIndex = rankCount;
-		if (entryCount > 53) {
+		if (entryCount > rankCount + extraRowCount) {
 			rankTexts[splitterIndex].setText(":");
 			bestTexts[splitterIndex].setText("      :");
 			nameTexts[splitterIndex].setText("");
@@ -209,7 +209,7 @@ public class RankView extends Activity implements Runnable {
 		}
 		int index = splitterIndex;
 		int extraStart = entryCount - extraCounts[selectedMode];
-		if (extraStart > 50) {
+		if (extraStart > rankCount) {
 			lastScore = -1;
 			lastRank = extraStart;
 		}
@@ -218,7 +218,7 @@ public class RankView extends Activity implements Runnable {
 			index++;
 			score = extraScores[selectedMode][i];
 
-			if (entryCount > 50 && score > 0 && extraStart >= 50) {
+			if (entryCount > rankCount && score > 0 && extraStart >= rankCount) {
 				if (score != lastScore || score <= 0) {
 					lastRank = extraStart + 1;
 					lastScore = score;
@@ -277,7 +277,7 @@ public class RankView extends Activity implements Runnable {
 			}
 		}
 		final int splitterIndex2 = rankCount;
-		if (entryCount2 > 53) {
+		if (entryCount2 > rankCount + extraRowCount) {
 			rankTexts2[splitterIndex2].setText(":");
 			bestTexts2[splitterIndex2].setText("      :");
 			nameTexts2[splitterIndex2].setText(" ");
@@ -292,7 +292,7 @@ public class RankView extends Activity implements Runnable {
 		}
 		int index2 = splitterIndex2;
 		int extraStart2 = entryCount2 - extraCounts2[selectedMode];
-		if (extraStart2 > 50) {
+		if (extraStart2 > rankCount) {
 			lastScore2 = -1;
 			rank2 = extraStart2;
 		}
@@ -301,7 +301,7 @@ public class RankView extends Activity implements Runnable {
 			index2++;
 			score2 = extraScores2[selectedMode][i];
 
-			if (entryCount2 > 50 && score2 > 0 && extraStart2 >= 50) {
+			if (entryCount2 > rankCount && score2 > 0 && extraStart2 >= rankCount) {
 				if (score2 != lastScore2 || score2 <= 0) {
 					rank2 = extraStart2 + 1;
 					lastScore2 = score2;
@@ -538,7 +538,7 @@ public class RankView extends Activity implements Runnable {
 				rankTexts[i] = (TextView) cell.findViewById(R.id.txt_rank);
 				bestTexts[i] = (TextView) cell.findViewById(R.id.txt_best);
 				nameTexts[i] = (TextView) cell.findViewById(R.id.txt_uname);
-				borders[i] = (View) cell.findViewById(R.id.rank_border);
+				borders[i] = cell.findViewById(R.id.rank_border);
 				rankTexts[i].setText(String.valueOf(i + 1));
 				bestTexts[i].setText("---");
 				nameTexts[i].setText("");
@@ -550,7 +550,7 @@ public class RankView extends Activity implements Runnable {
 				rankTexts2[i] = (TextView) cell1.findViewById(R.id.txt_rank);
 				bestTexts2[i] = (TextView) cell1.findViewById(R.id.txt_best);
 				nameTexts2[i] = (TextView) cell1.findViewById(R.id.txt_uname);
-				borders2[i] = (View) cell1
+				borders2[i] = cell1
 						.findViewById(R.id.rank_border);
 				rankTexts2[i].setText(String.valueOf(i + 1));
 				bestTexts2[i].setText("---");

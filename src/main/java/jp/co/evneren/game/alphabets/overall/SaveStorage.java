@@ -322,7 +322,7 @@ public class SaveStorage {
    }
    // Entries missing from the history keep their original relative order at the end.
    for(int i = 0; i < list.size(); i++){
-    if(ordArray.indexOf(list.get(i)) < 0)ordArray.add((Integer)list.get(i));
+    if(ordArray.indexOf(list.get(i)) < 0)ordArray.add(list.get(i));
    }
    return ordArray;
    
