@@ -22,14 +22,14 @@ public class AdIconManager {
 		adIconBlock = (LinearLayout) this.activity.findViewById(R.id.adicon_block);
 
 		// Adlantis Icon 0, Imobile Icon 1
-		int adi_id = AppSettings.getIntPref(activity, "adi_id", 0);
+		int adIconId = AppSettings.getIntPref(activity, "adi_id", 0);
 		// Outside the Japan locale the Adlantis block is always used.
 		if (!Locale.getDefault().equals(Locale.JAPAN)) { // foreign languages
-			adi_id = 0;
+			adIconId = 0;
 		}
 
 		// show next time the alternative
-		switch (adi_id) {
+		switch (adIconId) {
 		case 0:
 			showAdlantisBlock();
 			break;
@@ -51,9 +51,9 @@ public class AdIconManager {
 		}
 		// Stores the other source for next launch: 0 becomes 1, 1 becomes 0; outside Japan the
 		// next value is always 1.
-		adi_id += 1;
-		adi_id = adi_id % 2;
-		AppSettings.putIntPref(activity, "adi_id", adi_id);
+		adIconId += 1;
+		adIconId = adIconId % 2;
+		AppSettings.putIntPref(activity, "adi_id", adIconId);
 	}
 
 	/**

@@ -314,11 +314,11 @@ public class AppSettings extends PreferenceActivity {
 		layoutTypePref.setOnPreferenceChangeListener(layoutTypeListener);
 
 		// ユーザ名の編集欄のフィルタ設定
-		EditText name_et = usernamePref.getEditText();
+		EditText nameEdit = usernamePref.getEditText();
 		nameFilters[0] = new NameInputFilter(this);
 		// Names are capped at 18 characters after NameInputFilter runs.
 		nameFilters[1] = new InputFilter.LengthFilter(18);
-		name_et.setFilters(nameFilters);
+		nameEdit.setFilters(nameFilters);
 
 		// 文字種別の表示テキストを設定
 		charSummaries = res.getStringArray(R.array.char_summary);

@@ -24,10 +24,10 @@ class NamePrefListener implements Preference.OnPreferenceChangeListener {
 		boolean result = false;
 		
 		if (newVal != null) {
-			String usename = newVal.toString();
+			String username = newVal.toString();
 			// The name is filtered and trimmed before use. If nothing is left, the preference and
 			// summary stay unchanged.
-			String filteredName = this.settings.filterUsername(usename).trim();
+			String filteredName = this.settings.filterUsername(username).trim();
 			if (filteredName.length() > 0) {
 				settings.usernamePref.setText(filteredName);
 				arg0.setSummary("( " + filteredName + " )");

@@ -106,7 +106,7 @@ public class OverallRank extends Activity implements Runnable {
     /**
      * Alternating row backgrounds
      */
-    private int[] bColors = { R.drawable.ksg_time_bg0, R.drawable.ksg_time_bg1 };
+    private int[] rowBackgrounds = { R.drawable.ksg_time_bg0, R.drawable.ksg_time_bg1 };
     private String[] gameSubB;
     /**
      * Set while waiting for the background thread to stop.
@@ -508,7 +508,7 @@ public class OverallRank extends Activity implements Runnable {
 		rank = i + 1;
 	    }
 	    rankTexts[i].setText(String.valueOf(rank));
-	    rankTexts[i].setBackgroundDrawable(r.getDrawable(bColors[i & 1]));
+	    rankTexts[i].setBackgroundDrawable(r.getDrawable(rowBackgrounds[i & 1]));
 	    if (score > 0) {
 		nameTexts[i].setText(playerNames[i]);
 		if (score < maxTime) {
@@ -520,15 +520,15 @@ public class OverallRank extends Activity implements Runnable {
 		nameTexts[i].setText("");
 		totalTexts[i].setText("- - -");
 	    }
-	    nameTexts[i].setBackgroundDrawable(r.getDrawable(bColors[i & 1]));
-	    totalTexts[i].setBackgroundDrawable(r.getDrawable(bColors[i & 1]));
+	    nameTexts[i].setBackgroundDrawable(r.getDrawable(rowBackgrounds[i & 1]));
+	    totalTexts[i].setBackgroundDrawable(r.getDrawable(rowBackgrounds[i & 1]));
 	    /* initialize each user's best time */
 	    for (int k = 0; k < slotCount; k++) {
 		myBest = bestTimes[bestOrder[k]];
 		LinearLayout timeLayout;
 		timeLayout = (LinearLayout) factory.inflate(R.layout.overall_time_layout, null);
 		TextView textBest = (TextView) timeLayout.findViewById(R.id.txt_best);
-		timeLayout.setBackgroundDrawable(r.getDrawable(bColors[i & 1]));
+		timeLayout.setBackgroundDrawable(r.getDrawable(rowBackgrounds[i & 1]));
 		if (myBest[i] > 0) {
 		    textBest.setText(formatTime(myBest[i]));
 		    if (myBest[i] == maxTime) {
@@ -593,15 +593,15 @@ public class OverallRank extends Activity implements Runnable {
 		} else {
 		    totalTexts[sub].setText(formatTime(maxTime));
 		}
-		rankTexts[sub].setBackgroundDrawable(r.getDrawable(bColors[bSub & 1]));
-		nameTexts[sub].setBackgroundDrawable(r.getDrawable(bColors[bSub & 1]));
-		totalTexts[sub].setBackgroundDrawable(r.getDrawable(bColors[bSub & 1]));
+		rankTexts[sub].setBackgroundDrawable(r.getDrawable(rowBackgrounds[bSub & 1]));
+		nameTexts[sub].setBackgroundDrawable(r.getDrawable(rowBackgrounds[bSub & 1]));
+		totalTexts[sub].setBackgroundDrawable(r.getDrawable(rowBackgrounds[bSub & 1]));
 		/* initialize each user's best time */
 		for (int k = 0; k < slotCount; k++) {
 		    LinearLayout timeLayout;
 		    timeLayout = (LinearLayout) factory.inflate(R.layout.overall_time_layout, null);
 		    TextView textBest = (TextView) timeLayout.findViewById(R.id.txt_best);
-		    timeLayout.setBackgroundDrawable(r.getDrawable(bColors[bSub & 1]));
+		    timeLayout.setBackgroundDrawable(r.getDrawable(rowBackgrounds[bSub & 1]));
 		    if (extraBestTimes[bestOrder[k]][i] > 0) {
 			textBest.setText(formatTime(extraBestTimes[bestOrder[k]][i]));
 			if (extraBestTimes[bestOrder[k]][i] == maxTime) {

@@ -415,20 +415,20 @@ public class RankView extends Activity implements Runnable {
 			if (responseFields.length < index + 1 + 1)
 				return false;
 			totalRankTexts[i] = responseFields[index++];
-			int this_player_count = 0;
+			int playerCount2 = 0;
 
 			try {
-				this_player_count = Integer.parseInt(responseFields[index++]);
+				playerCount2 = Integer.parseInt(responseFields[index++]);
 			} catch (NumberFormatException e) {
 				return false;
 			} catch (ArrayIndexOutOfBoundsException e) {
 				return false;
 			}
 
-			if (responseFields.length < index + this_player_count * 2)
+			if (responseFields.length < index + playerCount2 * 2)
 				return false;
 			for (int j = 0; j < rankCount; j++) {
-				if (this_player_count > j) {
+				if (playerCount2 > j) {
 					try {
 						scores2[i][j] = Integer.parseInt(responseFields[index + j * 2]);
 					} catch (NumberFormatException e) {
@@ -440,7 +440,7 @@ public class RankView extends Activity implements Runnable {
 					names2[i][j] = "";
 				}
 			}
-			index += this_player_count * 2;
+			index += playerCount2 * 2;
 			extraCounts2[i] = 0;
 			try {
 				extraCounts2[i] = Integer.parseInt(responseFields[index++]);
