@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for the GameFeat SDK's context (ad service, not rebuilt): its preferences (uuid, the
  * "cpi" cache, the icon cache), the ad server's URLs and the popup listeners. The server is
- * stubs/server's GameFeatServer under the host name below.
+ * stubs/host's standin.GameFeatServer under the host name below.
  */
 public class SdkContext {
   static String serverUrl = "http://api.gamefeat.example/";
