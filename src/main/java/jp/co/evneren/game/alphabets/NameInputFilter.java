@@ -18,10 +18,10 @@ class NameInputFilter implements InputFilter {
 	}
 	
 	@Override
-	public CharSequence filter(CharSequence arg0, int arg1, int arg2,
-			Spanned arg3, int arg4, int arg5) {
-		CharSequence inputString = arg0;
-		String s = arg0.toString();
+	public CharSequence filter(CharSequence source, int start, int end,
+			Spanned dest, int dstart, int dend) {
+		CharSequence inputString = source;
+		String s = source.toString();
 		// The whole inserted chunk is rejected when any character falls outside letters, digits,
 		// underscore, . ! ? : and space. Returning "" drops it.
 		if (! s.matches("^[a-zA-Z_0-9.!?:\\x20]+$")) {

@@ -19,7 +19,7 @@ class NamePrefListener implements Preference.OnPreferenceChangeListener {
 	}
 	
 	@Override
-	public boolean onPreferenceChange(Preference arg0, Object newVal) {
+	public boolean onPreferenceChange(Preference preference, Object newVal) {
 		
 		boolean result = false;
 		
@@ -30,9 +30,9 @@ class NamePrefListener implements Preference.OnPreferenceChangeListener {
 			String filteredName = this.settings.filterUsername(username).trim();
 			if (filteredName.length() > 0) {
 				settings.usernamePref.setText(filteredName);
-				arg0.setSummary("( " + filteredName + " )");
-				AppSettings.putBoolPref(arg0.getContext(), "name_edit", true);
-				SaveStorage.saveUsername(arg0.getContext(), filteredName);
+				preference.setSummary("( " + filteredName + " )");
+				AppSettings.putBoolPref(preference.getContext(), "name_edit", true);
+				SaveStorage.saveUsername(preference.getContext(), filteredName);
 			}
 		}
 		

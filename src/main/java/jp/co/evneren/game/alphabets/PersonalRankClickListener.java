@@ -12,11 +12,11 @@ class PersonalRankClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// The button tags 0, 1 and 2 select the first, second and third listener action.
-		int arg = Integer.parseInt(String.valueOf(arg0.getTag()));
+		int tag = Integer.parseInt(String.valueOf(view.getTag()));
 		
-		switch (arg) {
+		switch (tag) {
 		case 0:
 			this.panel.listener.onFirstAction();
 			break;

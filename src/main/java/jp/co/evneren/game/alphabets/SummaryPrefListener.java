@@ -15,13 +15,13 @@ class SummaryPrefListener implements Preference.OnPreferenceChangeListener {
 	}
 
 	@Override
-	public boolean onPreferenceChange(Preference arg0, Object newVal) {
+	public boolean onPreferenceChange(Preference preference, Object newVal) {
 		boolean result = false;
 
 		if (newVal != null) {
 			// The new value must be the decimal text of an index into typeSummaries. Text that is
 			// not a number makes parseInt throw.
-			arg0.setSummary(settings.typeSummaries[Integer.parseInt(newVal
+			preference.setSummary(settings.typeSummaries[Integer.parseInt(newVal
 					.toString())]);
 			// Returning true lets the preference store the new value.
 			result = true;

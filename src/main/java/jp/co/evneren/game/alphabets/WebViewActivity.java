@@ -21,7 +21,6 @@ public class WebViewActivity extends Activity {
 		webView = (WebView) findViewById(R.id.webview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setBuiltInZoomControls(true);
-		webView.getSettings().setJavaScriptEnabled(true);
 		String url = getIntent().getStringExtra("extra_url");
 		webView.loadUrl(url);
 	}
