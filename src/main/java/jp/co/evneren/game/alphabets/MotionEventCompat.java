@@ -22,13 +22,13 @@ public class MotionEventCompat {
      */
     public static float getX(MotionEvent event, int pointerIndex) {
         // Below level 5 only one pointer exists, so pointerIndex is ignored.
-        if (sdkVersion < 5) {
+        if (sdkVersion < Build.VERSION_CODES.ECLAIR) {
             return event.getX();
         }
         else {
-            // Newer calls live in MotionEventHoneycomb so that this class never refers to them
+            // Newer calls live in MotionEventEclair so that this class never refers to them
             // directly.
-            return MotionEventHoneycomb.getPointerX(event, pointerIndex);
+            return MotionEventEclair.getPointerX(event, pointerIndex);
         }
     }
 
@@ -40,11 +40,11 @@ public class MotionEventCompat {
      */
     public static int getPointerCount(MotionEvent event) {
         // Older releases report a single pointer.
-        if (sdkVersion < 5) {
+        if (sdkVersion < Build.VERSION_CODES.ECLAIR) {
             return 1;
         }
         else {
-            return MotionEventHoneycomb.getPointerCount(event);
+            return MotionEventEclair.getPointerCount(event);
         }
     }
 
@@ -57,11 +57,11 @@ public class MotionEventCompat {
      */
     public static float getY(MotionEvent event, int pointerIndex) {
         // Below level 5 pointerIndex is ignored, as in getX.
-        if (sdkVersion < 5) {
+        if (sdkVersion < Build.VERSION_CODES.ECLAIR) {
             return event.getY();
         }
         else {
-            return MotionEventHoneycomb.getPointerY(event, pointerIndex);
+            return MotionEventEclair.getPointerY(event, pointerIndex);
         }
     }
 }

@@ -3,10 +3,10 @@ package jp.co.evneren.game.alphabets;
 import android.view.MotionEvent;
 
 /**
- * MotionEvent compat changes for API 0x0005.
+ * MotionEvent compat changes for API level 5 (Eclair).
  * 
  */
-public class MotionEventHoneycomb {
+public class MotionEventEclair {
 
     /**
      * Only called from MotionEventCompat once the level is at least 5.
