@@ -30,7 +30,7 @@ public class AppSettings extends PreferenceActivity {
 	 * One row per consonant index, listing the syllableRows indexes that may follow it; every
 	 * entry must be 0, 1 or 2.
 	 */
-	private static int[][] vowelCounts = {
+	private static int[][] followingRows = {
 			/* "" */{ 0 },
 			/* "K" */{ 0, 1 },
 			/* "C" */{ 0, 2 },
@@ -78,7 +78,7 @@ public class AppSettings extends PreferenceActivity {
 		for (int i = 0; i < 4; i++) {
 			int conso = (int) (Math.random() * consonants.length);
 			name += consonants[conso];
-			int vowelRow = vowelCounts[conso][(int) (Math.random() * vowelCounts[conso].length)];
+			int vowelRow = followingRows[conso][(int) (Math.random() * followingRows[conso].length)];
 			name += syllableRows[vowelRow][(int) (Math.random() * syllableRows[vowelRow].length)];
 		}
 		return name;
